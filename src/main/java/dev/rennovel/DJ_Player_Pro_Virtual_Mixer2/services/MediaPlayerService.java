@@ -279,13 +279,20 @@ public class MediaPlayerService extends Service {
     }
 
     /**
-     * Rebuilds tracksOne from every row; column 0 is skipped and columns 1 to 6 map to id, title,
-     * path, time, artist and cover. A null cursor leaves an empty list.
+     * Rebuilds tracksOne from every row of the queue table.
      */
     private void getQueueTracks() {
+        tracksOne = readQueue(dbHelper);
+    }
+
+    /**
+     * Reads every row of the queue table; column 0 is skipped and columns 1 to 5 and 7 map to id,
+     * title, path, time, artist and cover (6 is the album). A null cursor gives an empty list.
+     */
+    public static ArrayList<MyTracks> readQueue(DBHelper dbHelper) {
         Cursor cursor = dbHelper.queryTracksAll();
 
-        tracksOne = new ArrayList<>();
+        ArrayList<MyTracks> tracks = new ArrayList<>();
 
         if (cursor != null) {
             // On an empty cursor isAfterLast is true right away, so the loop runs zero times.
@@ -298,17 +305,18 @@ public class MediaPlayerService extends Service {
                 myTracks.setPathSong(cursor.getString(3));
                 myTracks.setTime(cursor.getLong(4));
                 myTracks.setArtist(cursor.getString(5));
-                myTracks.setCoverArt(cursor.getString(6));
+                myTracks.setCoverArt(cursor.getString(7));
 
                 Log.d("DATABASE", cursor.getLong(1) + " - " + cursor.getString(2) + " - " + cursor.getString(3) +
                         " - " + cursor.getLong(4) + " - " + cursor.getString(5)
-                        + " - " + cursor.getString(6));
+                        + " - " + cursor.getString(7));
 
-                tracksOne.add(myTracks);
+                tracks.add(myTracks);
                 cursor.moveToNext();
             }
             cursor.close();
         }
+        return tracks;
     }
 
     /**
@@ -339,7 +347,9 @@ public class MediaPlayerService extends Service {
             if (mMediaPlayer == mMediaPlayerOne) {
                 Log.e("POSITION", "PLAY_SERVICE");
 
-                mMediaPlayer = new SoundStreamAudioPlayer(0, path, tempo, pitch);
+                // The new player is the service's player too, so pause, resume, next and stop act
+                // on it.
+                mMediaPlayer = mMediaPlayerOne = new SoundStreamAudioPlayer(0, path, tempo, pitch);
                 mMediaPlayer.setRate(rate);
             }
 
