@@ -143,9 +143,11 @@ public class StoreMusicTest {
     @Test
     public void emptyLibraryShowsTheWarningOnEachTab() {
         StoreMusicActivity store = open(1);
+        assertEquals(View.VISIBLE, tab(store, TracksFragment.class).findViewById(R.id.warningNotFound).getVisibility());
+        assertEquals(View.INVISIBLE, tab(store, TracksFragment.class).findViewById(R.id.listTracks).getVisibility());
+        assertEquals(View.VISIBLE, tab(store, AlbumsFragment.class).findViewById(R.id.warningNotFound).getVisibility());
         showArtists(store);
-        for (Class<? extends Fragment> type : asList(TracksFragment.class, AlbumsFragment.class, ArtistsFragment.class))
-            assertEquals(View.VISIBLE, tab(store, type).findViewById(R.id.warningNotFound).getVisibility());
+        assertEquals(View.VISIBLE, tab(store, ArtistsFragment.class).findViewById(R.id.warningNotFound).getVisibility());
     }
 
     @Test
