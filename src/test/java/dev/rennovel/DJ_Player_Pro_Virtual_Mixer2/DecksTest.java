@@ -119,6 +119,12 @@ public class DecksTest {
         return ((TextView) deck.get().findViewById(R.id.txtTrackOne)).getText().toString();
     }
 
+    private void assertStopped() {
+        assertEquals(ConstantHelper.STOP, state());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(prefs().getBoolean("isNoti", true));
+    }
+
     @Test
     public void launcherShowsTwoDecksThatOpenTheStore() {
         assertTrue(prefs().getBoolean("isAlive", false));
@@ -231,9 +237,7 @@ public class DecksTest {
         queue(5, "First", "Ann");
         pickForDeckOne(5);
         send(ConstantHelper.ACTION_STOP_ONE, "pos", 0);
-        assertEquals(ConstantHelper.STOP, state());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertFalse(prefs().getBoolean("isNoti", true));
+        assertStopped();
     }
 
     @Test
@@ -241,8 +245,7 @@ public class DecksTest {
         queue(5, "First", "Ann");
         pickForDeckOne(5);
         send(ConstantHelper.ACTION_CLOSE_NOTI, "pos", 0);
-        assertEquals(ConstantHelper.STOP, state());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertStopped();
         assertTrue(broadcast(ConstantHelper.ACTION_CLOSE_NOTI));
         assertEquals("No track", deckOne());
     }
