@@ -191,6 +191,7 @@ public class DecksTest {
         pickForDeckOne(5);
         deck.destroy();
         send(ConstantHelper.ACTION_PAUSE_ONE, "pause", 1);
+        assertEquals(ConstantHelper.PAUSED, state());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(prefs().getBoolean("isNoti", true));
     }
@@ -226,9 +227,14 @@ public class DecksTest {
         assertEquals("First", noti(R.id.txtNotiTitle));
         assertEquals(ConstantHelper.PLAYING, state());
 
+        // A queued track whose file is gone is not played, nor shown as playing.
+        DjSoundActivity.dbHelper.doInsertTracks(12, "Lost", folder.getRoot() + "/lost.mp3", 1000, "Cid", "Album", null);
+        send(ConstantHelper.ACTION_NEXT_ONE, "pos", 2);
+        assertEquals("First", noti(R.id.txtNotiTitle));
+
         MediaPlayerService.mMediaPlayerOne.stop();
         MediaPlayerService.mMediaPlayerOne = null;
-        send(ConstantHelper.ACTION_PLAY_ONE, "pos", 2);
+        send(ConstantHelper.ACTION_PLAY_ONE, "pos", 3);
         assertNull(MediaPlayerService.mMediaPlayerOne);
     }
 

@@ -2,6 +2,7 @@ package dev.rennovel.DJ_Player_Pro_Virtual_Mixer2;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +68,21 @@ public class QueueFilesAndModelsTest {
         assertEquals(asList(), ids(db.queryTracksAll()));
     }
 
+    /** Whether this process still holds a file descriptor on the file (Linux lists them in /proc). */
+    private boolean openByThisProcess(String path) throws IOException {
+        String file = new File(path).getCanonicalPath();
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors) {
+                try {
+                    if (Files.readSymbolicLink(descriptor).toString().equals(file))
+                        return true;
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void textFilesAreReplacedAndReadBackLineByLine() throws Exception {
         FileOperations files = new FileOperations();
@@ -70,6 +91,7 @@ public class QueueFilesAndModelsTest {
         assertTrue(files.write(path, "a\r\n\n  \nb"));
         assertEquals("a\n\n  \nb\n", files.read(path));
         assertEquals("a\r\nb\r\n", files.getFileFromStorage(path));
+        assertFalse(openByThisProcess(path));
 
         String missing = new File(folder.getRoot(), "missing.txt").getPath();
         assertNull(files.read(missing));

@@ -140,14 +140,28 @@ public class StoreMusicTest {
                 shown(store, TracksFragment.class, R.id.listTracks, TITLE));
     }
 
+    /** Each tab shows either the not-found warning or its list, never both. */
+    private void assertWarning(boolean shown, StoreMusicActivity store) {
+        int[] lists = {R.id.listTracks, R.id.gridView_album, R.id.listArtist};
+        List<Class<? extends Fragment>> tabs = asList(TracksFragment.class, AlbumsFragment.class, ArtistsFragment.class);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(shown ? View.VISIBLE : View.GONE, tab(store, tabs.get(i)).findViewById(R.id.warningNotFound).getVisibility());
+            assertEquals(shown ? View.INVISIBLE : View.VISIBLE, tab(store, tabs.get(i)).findViewById(lists[i]).getVisibility());
+        }
+    }
+
     @Test
-    public void emptyLibraryShowsTheWarningOnEachTab() {
+    public void emptyLibraryShowsTheWarningOnEachTabUntilARefreshFindsMusic() {
         StoreMusicActivity store = open(1);
-        assertEquals(View.VISIBLE, tab(store, TracksFragment.class).findViewById(R.id.warningNotFound).getVisibility());
-        assertEquals(View.INVISIBLE, tab(store, TracksFragment.class).findViewById(R.id.listTracks).getVisibility());
-        assertEquals(View.VISIBLE, tab(store, AlbumsFragment.class).findViewById(R.id.warningNotFound).getVisibility());
-        showArtists(store);
-        assertEquals(View.VISIBLE, tab(store, ArtistsFragment.class).findViewById(R.id.warningNotFound).getVisibility());
+        // All three tabs stay made, so that one refresh reaches each of them.
+        ((ViewPager) store.findViewById(R.id.viewPager)).setOffscreenPageLimit(2);
+        TestMedia.settle();
+        assertWarning(true, store);
+
+        addLibrary();
+        shadowOf(store).clickMenuItem(R.id.sortAZ);
+        TestMedia.settle();
+        assertWarning(false, store);
     }
 
     @Test

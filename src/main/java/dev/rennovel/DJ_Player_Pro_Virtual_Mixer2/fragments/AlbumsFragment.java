@@ -116,6 +116,9 @@ public class AlbumsFragment extends Fragment{
             albumsAdapter = new AlbumsAdapter(getActivity(), albumArrayList);
             listViewAlbums.setAdapter(albumsAdapter);
             listViewAlbums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                // The list this adapter shows; a later load puts a new list in the fragment's field.
+                private final ArrayList<MyAlbum> albumArrayList = AlbumsFragment.this.albumArrayList;
+
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     Intent intent= new Intent(getActivity(), AlbumDetailsActivity.class);
@@ -131,6 +134,8 @@ public class AlbumsFragment extends Fragment{
                 }
             });
             if (albumArrayList.size() > 0){
+                warning.setVisibility(View.GONE);
+                listViewAlbums.setVisibility(View.VISIBLE);
             }else{
                 warning.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the grid's layout space while the warning shows.

@@ -113,6 +113,9 @@ public class ArtistsFragment extends Fragment{
             artistsAdapter = new ArtistsAdapter(getActivity(),artistArrayList);
             listViewArtist.setAdapter(artistsAdapter);
             listViewArtist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                // The list this adapter shows; a later load puts a new list in the fragment's field.
+                private final ArrayList<MyArtist> artistArrayList = ArtistsFragment.this.artistArrayList;
+
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     Intent intent= new Intent(getActivity(), ArtistDetailsActivity.class);
@@ -127,6 +130,8 @@ public class ArtistsFragment extends Fragment{
                 }
             });
             if (artistArrayList.size() > 0){
+                warning.setVisibility(View.GONE);
+                listViewArtist.setVisibility(View.VISIBLE);
             }else{
                 warning.setVisibility(View.VISIBLE);
                 listViewArtist.setVisibility(View.INVISIBLE);

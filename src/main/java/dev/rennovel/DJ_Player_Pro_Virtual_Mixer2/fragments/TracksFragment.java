@@ -118,6 +118,9 @@ public class TracksFragment extends Fragment {
             tracksAdapter = new TracksAdapter(getActivity(), tracksArrayList);
             listViewTracks.setAdapter(tracksAdapter);
             listViewTracks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                // The list this adapter shows; a later load puts a new list in the fragment's field.
+                private final ArrayList<MyTracks> tracksArrayList = TracksFragment.this.tracksArrayList;
+
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
@@ -167,14 +170,18 @@ public class TracksFragment extends Fragment {
                         // throws, the catch logs the error and the activity stays open.
                         getActivity().finish();
                     } catch (Exception e) {
-                        Log.e("PLAY_TRACKS", "Couldn't start editor");
+                        Log.e("PLAY_TRACKS", "Couldn't pick the track", e);
                     }
                 }
             });
-            // An empty result shows the not-found warning in place of the list.
+            // An empty result shows the not-found warning in place of the list, and a later
+            // non-empty one shows the list again.
             if (tracksArrayList.size() <= 0) {
                 warning.setVisibility(View.VISIBLE);
                 listViewTracks.setVisibility(View.INVISIBLE);
+            } else {
+                warning.setVisibility(View.GONE);
+                listViewTracks.setVisibility(View.VISIBLE);
             }
             ref.setRefreshing(false);
             rotateLoading.stop();

@@ -171,10 +171,13 @@ public class MediaPlayerService extends Service {
                             }
 
                         } else {
-                            // With no live activity, pause tears the service down instead of
-                            // toggling, but still broadcasts the pause.
+                            // With no live activity, pause pauses the player and tears the
+                            // service down instead of toggling, but still broadcasts the pause.
                             editor.putBoolean("isNoti", false);
                             editor.commit();
+
+                            if (mMediaPlayerOne != null)
+                                mMediaPlayerOne.pause();
 
                             stopForeground(true);
                             stopSelf();
@@ -262,7 +265,8 @@ public class MediaPlayerService extends Service {
                 }
             }
         }catch (Exception e){
-            // Any failure while handling a command clears isNoti.
+            // Any failure while handling a command is logged and clears isNoti.
+            e.printStackTrace();
             editor.putBoolean("isNoti", false);
             editor.commit();
 
@@ -355,7 +359,9 @@ public class MediaPlayerService extends Service {
 
 
         } catch (IOException e) {
+            // A track that can't be opened is not played, and the stopped player is not started.
             e.printStackTrace();
+            return;
         }
 
         // The player runs as a Runnable on its own thread; start() is called after that thread is

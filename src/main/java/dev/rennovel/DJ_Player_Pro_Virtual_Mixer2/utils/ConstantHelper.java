@@ -10,7 +10,7 @@ public class ConstantHelper {
     public static final int FRAGMENT_TWO = 2;
 
     public static final String ACTION_UPDATE_TRACKS = "dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.ACTION_UPDATE_TRACKS";
-    public static final String ACTION_UPDATE_PLAYLIST = "dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.ACTION_UPDATE_TRACKS";
+    public static final String ACTION_UPDATE_PLAYLIST = "dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.ACTION_UPDATE_PLAYLIST";
     public static final String ACTION_UPDATE_TRACKS_SORT_ZA = "dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.ACTION_UPDATE_TRACKS_SORT_ZA";
     public static final String ACTION_UPDATE_TRACKS_SORT_FILE = "dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.ACTION_UPDATE_TRACKS_SORT_FILE";
     public static final String ACTION_UPDATE_TRACKS_SORT_DATE_ADD = "dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.ACTION_UPDATE_TRACKS_SORT_DATE_ADD";

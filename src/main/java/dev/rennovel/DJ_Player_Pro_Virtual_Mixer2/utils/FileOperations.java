@@ -26,10 +26,12 @@ public class FileOperations {
             }
 
             // FileWriter without the append flag replaces any existing content.
-            FileWriter fw = new FileWriter( file.getAbsoluteFile() );
-            BufferedWriter bw = new BufferedWriter( fw );
-            bw.write( fcontent );
-            bw.close();
+            // The file is closed on the error path too.
+            try ( FileWriter fw = new FileWriter( file.getAbsoluteFile() ) ) {
+                BufferedWriter bw = new BufferedWriter( fw );
+                bw.write( fcontent );
+                bw.close();
+            }
 
             Log.d( "Suceess", "Sucess" );
             return true;
@@ -66,6 +68,14 @@ public class FileOperations {
 
         } catch ( IOException e ) {
             e.printStackTrace();
+        } finally {
+            if ( br != null ) {
+                try {
+                    br.close();
+                } catch ( IOException e ) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Null when the file cannot be read, while an empty file gives "".
@@ -77,9 +87,8 @@ public class FileOperations {
 
         String ret = "";
 
-        try {
-
-            InputStream inputStream = new FileInputStream( filename );
+        // The stream is closed when the try ends, whether it read the file or failed.
+        try ( InputStream inputStream = new FileInputStream( filename ) ) {
 
             InputStreamReader inputReader = new InputStreamReader( inputStream );
 
