@@ -23,6 +23,7 @@ import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.activities.AlbumDetailsActivity
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.activities.StoreMusicActivity;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.adapters.AlbumsAdapter;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.models.MyAlbum;
+import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.utils.ConstantHelper;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.utils.MediaStoreHelper;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class AlbumsFragment extends Fragment{
                     intent.putExtra("art_album", albumArrayList.get(i).getAlbumImg());
                     Log.d("ALBUM_SEND", albumArrayList.get(i).getId() + " - " + albumArrayList.get(i).getAlbumImg());
                     // Request code 190 is the one onActivityResult checks for.
-                    startActivityForResult(intent,190);
+                    startActivityForResult(intent, ConstantHelper.REQUEST_CODE_ALBUM);
                 }
             });
             if (albumArrayList.size() > 0){
@@ -168,14 +169,14 @@ public class AlbumsFragment extends Fragment{
         // Only result 191 for request 190, with data, is handled. The pick is passed to the host
         // activity as 151 when "type" is 1 or absent, otherwise as 161, and the host then
         // finishes.
-        if(requestCode == 190 && resultCode == 191){
+        if(requestCode == ConstantHelper.REQUEST_CODE_ALBUM && resultCode == ConstantHelper.RESULT_CODE_ALBUM){
             if(data != null){
                 int type = data.getIntExtra("type", 1);
                 Log.d("RESULT", "ALBUM: "+type);
                 if(type == 1){
-                    getActivity().setResult(151,data);
+                    getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_ONE, data);
                 }else{
-                    getActivity().setResult(161,data);
+                    getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_TWO, data);
                 }
                 getActivity().finish();
             }

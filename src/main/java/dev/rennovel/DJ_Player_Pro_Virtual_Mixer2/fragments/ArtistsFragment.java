@@ -23,6 +23,7 @@ import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.activities.ArtistDetailsActivit
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.activities.StoreMusicActivity;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.adapters.ArtistsAdapter;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.models.MyArtist;
+import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.utils.ConstantHelper;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.utils.MediaStoreHelper;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class ArtistsFragment extends Fragment{
                     intent.putExtra("name_artist", artistArrayList.get(i).getArtist());
                     Log.d("ARTIST_SEND", artistArrayList.get(i).getId() + " - "+artistArrayList.get(i).getArtist());
                     // Request code 200 is matched in onActivityResult against result code 201.
-                    startActivityForResult(intent,200);
+                    startActivityForResult(intent, ConstantHelper.REQUEST_CODE_ARTIST);
                 }
             });
             if (artistArrayList.size() > 0){
@@ -160,14 +161,14 @@ public class ArtistsFragment extends Fragment{
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 201 for request 200, with data, is handled. The pick goes to the host
         // activity as 151 when "type" is 1 or absent, otherwise as 161, and the host finishes.
-        if(requestCode == 200 && resultCode ==  201){
+        if(requestCode == ConstantHelper.REQUEST_CODE_ARTIST && resultCode == ConstantHelper.RESULT_CODE_ARTIST){
             if(data != null){
                 int type = data.getIntExtra("type", 1);
                 Log.d("RESULT", "ARTIST: "+type);
                 if(type == 1){
-                    getActivity().setResult(151,data);
+                    getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_ONE, data);
                 }else{
-                    getActivity().setResult(161,data);
+                    getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_TWO, data);
                 }
                 getActivity().finish();
             }

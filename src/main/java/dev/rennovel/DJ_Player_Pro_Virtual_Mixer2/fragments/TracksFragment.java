@@ -25,6 +25,7 @@ import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.R;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.activities.StoreMusicActivity;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.adapters.TracksAdapter;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.models.MyTracks;
+import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.utils.ConstantHelper;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.utils.MediaStoreHelper;
 
 import java.util.ArrayList;
@@ -161,10 +162,10 @@ public class TracksFragment extends Fragment {
                         // Type 1 returns result code 151, and any other type returns 161. Both
                         // results carry the same track extras.
                         if (type == 1) {
-                            getActivity().setResult(151, intent);
+                            getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_ONE, intent);
                             Log.e("ONE_FRAGMENT", "Go Back Dj One Fragment");
                         } else {
-                            getActivity().setResult(161, intent);
+                            getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_TWO, intent);
                         }
                         // The activity closes only after setResult has run. If anything above
                         // throws, the catch logs the error and the activity stays open.

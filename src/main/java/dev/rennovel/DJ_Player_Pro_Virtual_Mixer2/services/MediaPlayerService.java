@@ -15,6 +15,7 @@ import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.R;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.activities.DjSoundActivity;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.models.MyTracks;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.soundtouch.SoundStreamAudioPlayer;
+import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.utils.ConstantHelper;
 import dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.utils.DBHelper;
 
 import java.io.IOException;
@@ -133,24 +134,24 @@ public class MediaPlayerService extends Service {
                             if (play == 0) {
                                 pausePlay(mMediaPlayerOne, tracksOne, posOne);
 
-                            } else if (play == 0 && mMediaPlayerOne.getStatePlayer() == 20) {
+                            } else if (play == 0 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PAUSED) {
                                 continuePlay(mMediaPlayerOne, tracksOne, posOne);
 
-                            } else if (play == 1 && mMediaPlayerOne.getStatePlayer() == 21) {
+                            } else if (play == 1 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PLAYING) {
                                 pausePlay(mMediaPlayerOne, tracksOne, posOne);
 
                                 Intent intent1 = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.PAUSE_SONG");
                                 intent1.putExtra("pos", posOne);
                                 sendBroadcast(intent1);
 
-                            } else if (play == 1 && mMediaPlayerOne.getStatePlayer() == 20) {
+                            } else if (play == 1 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PAUSED) {
                                 continuePlay(mMediaPlayerOne, tracksOne, posOne);
 
                                 Intent intent1 = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.RESUME_SONG");
                                 intent1.putExtra("pos", posOne);
                                 sendBroadcast(intent1);
 
-                            } else if (play == 2 && mMediaPlayerOne.getStatePlayer() == 20) {
+                            } else if (play == 2 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PAUSED) {
                                 // play returns to 0 after the second press, so the counter starts
                                 // over.
                                 play = 0;
@@ -160,7 +161,7 @@ public class MediaPlayerService extends Service {
                                 intent1.putExtra("pos", posOne);
                                 sendBroadcast(intent1);
 
-                            } else if (play == 2 && mMediaPlayerOne.getStatePlayer() == 21) {
+                            } else if (play == 2 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PLAYING) {
                                 play = 0;
                                 pausePlay(mMediaPlayerOne, tracksOne, posOne);
 
