@@ -121,12 +121,11 @@ public class MediaPlayerService extends Service {
                         Log.e("LIVE", "" + isAlive);
 
                         if (isAlive) {
-                            int tmp = intent.getIntExtra("pause", 0);
                             // play counts presses: it grows by the "pause" extra while below 2,
                             // then the next press resets it to 1. With extra 1 from 0 it goes 1,
                             // 2, 1, 2.
                             if (play < 2) {
-                                play += tmp;
+                                play += intent.getIntExtra("pause", 0);
                             } else {
                                 play = 1;
                             }
@@ -140,16 +139,16 @@ public class MediaPlayerService extends Service {
                             } else if (play == 1 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PLAYING) {
                                 pausePlay(mMediaPlayerOne, tracksOne, posOne);
 
-                                Intent intent1 = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.PAUSE_SONG");
-                                intent1.putExtra("pos", posOne);
-                                sendBroadcast(intent1);
+                                Intent broadcast = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.PAUSE_SONG");
+                                broadcast.putExtra("pos", posOne);
+                                sendBroadcast(broadcast);
 
                             } else if (play == 1 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PAUSED) {
                                 continuePlay(mMediaPlayerOne, tracksOne, posOne);
 
-                                Intent intent1 = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.RESUME_SONG");
-                                intent1.putExtra("pos", posOne);
-                                sendBroadcast(intent1);
+                                Intent broadcast = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.RESUME_SONG");
+                                broadcast.putExtra("pos", posOne);
+                                sendBroadcast(broadcast);
 
                             } else if (play == 2 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PAUSED) {
                                 // play returns to 0 after the second press, so the counter starts
@@ -157,18 +156,18 @@ public class MediaPlayerService extends Service {
                                 play = 0;
                                 continuePlay(mMediaPlayerOne, tracksOne, posOne);
 
-                                Intent intent1 = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.RESUME_SONG");
-                                intent1.putExtra("pos", posOne);
-                                sendBroadcast(intent1);
+                                Intent broadcast = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.RESUME_SONG");
+                                broadcast.putExtra("pos", posOne);
+                                sendBroadcast(broadcast);
 
                             } else if (play == 2 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PLAYING) {
                                 play = 0;
                                 pausePlay(mMediaPlayerOne, tracksOne, posOne);
 
-                                Intent intentService = new Intent();
-                                intentService.setAction("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.PAUSE_SONG");
-                                intentService.putExtra("pos", posOne);
-                                sendBroadcast(intentService);
+                                Intent broadcast = new Intent();
+                                broadcast.setAction("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.PAUSE_SONG");
+                                broadcast.putExtra("pos", posOne);
+                                sendBroadcast(broadcast);
                             }
 
                         } else {
@@ -183,9 +182,9 @@ public class MediaPlayerService extends Service {
                             stopForeground(true);
                             stopSelf();
 
-                            Intent intent1 = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.PAUSE_SONG");
-                            intent1.putExtra("pos", posOne);
-                            sendBroadcast(intent1);
+                            Intent broadcast = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.PAUSE_SONG");
+                            broadcast.putExtra("pos", posOne);
+                            sendBroadcast(broadcast);
                         }
                     } else if (action.equals("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.ACTION_RESUME_ONE")) {
 
@@ -231,9 +230,9 @@ public class MediaPlayerService extends Service {
 
                             if (isAlive) {
 
-                                Intent intent1 = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.NEXT_SONG");
-                                intent1.putExtra("pos", posOne);
-                                sendBroadcast(intent1);
+                                Intent broadcast = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.NEXT_SONG");
+                                broadcast.putExtra("pos", posOne);
+                                sendBroadcast(broadcast);
                             }
                         }
 
@@ -251,8 +250,8 @@ public class MediaPlayerService extends Service {
                         editor.commit();
 
                         if (isAlive) {
-                            Intent intent1 = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.ACTION_CLOSE_NOTI");
-                            sendBroadcast(intent1);
+                            Intent broadcast = new Intent("dev.rennovel.DJ_Player_Pro_Virtual_Mixer2.ACTION_CLOSE_NOTI");
+                            sendBroadcast(broadcast);
                         }
 
                         if (mMediaPlayerOne != null) {
@@ -328,10 +327,10 @@ public class MediaPlayerService extends Service {
      * Wraps playSong so a failure while switching tracks is logged instead of reaching
      * onStartCommand.
      */
-    public void nextPlay(String path, SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> myTrackses, int pos) {
+    public void nextPlay(String path, SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> tracks, int pos) {
         try {
             Log.e("POSITION", "NEXT_SERVICE");
-            playSong(path, mMediaPlayer, myTrackses, pos);
+            playSong(path, mMediaPlayer, tracks, pos);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,7 +341,7 @@ public class MediaPlayerService extends Service {
      * Stops the given player, builds a fresh stream with the current tempo, pitch and rate, runs
      * it, then shows the pause icon in both notification layouts.
      */
-    public void playSong(String path, SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> myTrackses, int pos) {
+    public void playSong(String path, SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> tracks, int pos) {
 
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
@@ -375,41 +374,41 @@ public class MediaPlayerService extends Service {
         Log.d("PATH", path + " -  pos: " + pos);
 
         notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
-        notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
+        notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
 
-        // pos must index myTrackses or get throws; startForeground with the same id keeps the
+        // pos must index tracks or get throws; startForeground with the same id keeps the
         // service in the foreground.
-        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
-        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
+        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
+        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
     }
 
     /**
      * Pauses and shows the play icon; startForeground is still called so the notification stays
      * attached while paused.
      */
-    private void pausePlay(SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> myTrackses, int pos) {
+    private void pausePlay(SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> tracks, int pos) {
         if (mMediaPlayer != null)
             mMediaPlayer.pause();
 
         notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_play);
-        notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_play);
+        notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_play);
 
-        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
-        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
+        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
+        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
     }
 
     /**
      * Mirror of pausePlay: resumes and shows the pause icon.
      */
-    private void continuePlay(SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> myTrackses, int pos) {
+    private void continuePlay(SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> tracks, int pos) {
         if (mMediaPlayer != null)
             mMediaPlayer.start();
 
         notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
-        notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
+        notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
 
-        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
-        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
+        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
+        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
     }
 
     /**

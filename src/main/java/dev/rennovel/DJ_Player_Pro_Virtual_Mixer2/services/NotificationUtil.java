@@ -27,13 +27,13 @@ public class NotificationUtil {
 
     private Context context;
     public RemoteViews bigViews;
-    public RemoteViews remoteViews1;
+    public RemoteViews smallViews;
     public int mNotificationId = 1;
 
     public NotificationUtil(Context context) {
         this.context = context;
         bigViews = new RemoteViews(context.getPackageName(), R.layout.notification_big);
-        remoteViews1 = new RemoteViews(context.getPackageName(), R.layout.notification_small);
+        smallViews = new RemoteViews(context.getPackageName(), R.layout.notification_small);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
@@ -43,7 +43,7 @@ public class NotificationUtil {
 
     public Notification showNotification(MyTracks track, int pos) {
         Bitmap art = MediaStoreHelper.getArt(track.getCoverArt());
-        for (RemoteViews views : new RemoteViews[]{bigViews, remoteViews1}) {
+        for (RemoteViews views : new RemoteViews[]{bigViews, smallViews}) {
             views.setTextViewText(R.id.txtNotiTitle, track.getTitle());
             views.setTextViewText(R.id.txtNotiArtist, track.getArtist());
             if (art != null)
@@ -57,7 +57,7 @@ public class NotificationUtil {
         PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, DjSoundActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         return new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.btn_noti_play)
-                .setCustomContentView(remoteViews1)
+                .setCustomContentView(smallViews)
                 .setCustomBigContentView(bigViews)
                 .setContentIntent(open)
                 .setOngoing(true)
