@@ -60,7 +60,6 @@ public class DBHelper {
      * @return return the inserted record long from the table. If any error occurs during the insertion process then it returns -1L
      */
     public long doInsertTracks( long id_tracks, String name, String path, long duration, String artist, String album, String art ) {
-        long result = 0L;
         ContentValues cv = new ContentValues();
         cv.put( "id_tracks", id_tracks );
         cv.put( "name", name );
@@ -70,15 +69,13 @@ public class DBHelper {
         cv.put( "album", album );
         cv.put( "art", art );
         // Returns the new row id, or -1 if the insert fails instead of throwing.
-        result = this.database.insert( TABLE_NAME, null, cv );
-        return result;
+        return this.database.insert( TABLE_NAME, null, cv );
     }
 
     public long doDeleteAllTracks(){
         // A null where clause removes every row, and the return value is the number of rows
         // deleted.
-        long result = this.database.delete(TABLE_NAME, null, null);
-        return result ;
+        return this.database.delete(TABLE_NAME, null, null);
     }
 
     /**
@@ -90,8 +87,7 @@ public class DBHelper {
      */
     public long doDeleteTracks( String id_tracks ) {
         // Removes every row sharing this id_tracks, including duplicates.
-        long result = this.database.delete( TABLE_NAME, "id_tracks=?", new String[] { id_tracks } );
-        return result;
+        return this.database.delete( TABLE_NAME, "id_tracks=?", new String[] { id_tracks } );
     }
 
     /**
@@ -101,11 +97,9 @@ public class DBHelper {
      * @return cursor over all tracks, ordered by id_tracks
      */
     public Cursor queryTracksAll() {
-        Cursor c = null;
         // Sorted by id_tracks rather than _id, so rows do not come back in insertion order. The
         // caller owns the cursor and must close it.
-        c = this.database.query( TABLE_NAME, null, null, null, null, null, "id_tracks" );
-        return c;
+        return this.database.query( TABLE_NAME, null, null, null, null, null, "id_tracks" );
     }
 
     /**
@@ -116,9 +110,7 @@ public class DBHelper {
      * @return cursor over the tracks with the given id_tracks
      */
     public Cursor queryTracksId( String id ) {
-        Cursor c = null;
-        c = this.database.query( TABLE_NAME, null, "id_tracks=?", new String[] { id }, null, null, "id_tracks" );
-        return c;
+        return this.database.query( TABLE_NAME, null, "id_tracks=?", new String[] { id }, null, null, "id_tracks" );
     }
 
 }

@@ -16,10 +16,8 @@ public class FileOperations {
 
     public Boolean write( String fname, String fcontent ) {
 
-        String fpath = fname;
-
         try {
-            File file = new File( fpath );
+            File file = new File( fname );
 
             if ( !file.exists() ) {
                 file.createNewFile();
@@ -52,9 +50,7 @@ public class FileOperations {
 
             StringBuffer output = new StringBuffer();
 
-            String fpath = fname;
-
-            br = new BufferedReader( new FileReader( fpath ) );
+            br = new BufferedReader( new FileReader( fname ) );
 
             String line = "";
 
